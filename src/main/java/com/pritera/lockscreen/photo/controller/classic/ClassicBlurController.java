@@ -1,0 +1,85 @@
+package com.pritera.lockscreen.photo.controller.classic;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.aesoft.app.lockscreen.patternlocker.R;
+import com.pritera.lockscreen.photo.controller.LockScreenController;
+import com.pritera.lockscreen.photo.controller.Preferences;
+import com.pritera.lockscreen.photo.image.AppUtils;
+
+import java.io.File;
+
+/**
+ * Shows the stored wallpaper blurred, building the blur once and caching it as a file whose URI is
+ * kept in preferences.
+ */
+public class ClassicBlurController extends LockScreenController {
+    private final int maxPasscodeLength;
+
+    public ClassicBlurController(final View view) {
+        super(view);
+
+        maxPasscodeLength = view.getResources().getInteger(R.integer.max_passcode_length);
+
+        // load the cached blurred wallpaper, if any
+        String blurPath = Preferences.getBlurWallpaper(view.getContext());
+
+        // No cached blur yet, so the wallpaper is decoded, blurred into wallpaperView and then
+        // saved.
+        if (blurPath == null) {
+            Log.d("classic", "create blur image");
+            String wallpaperPath = Preferences.getWallpaper(view.getContext());
+
+            Bitmap b = d_2.a().a(wallpaperPath, initPatternView());
+
+            if (b != null) {
+                final int radius = 16;
+                final int sampling = 1;
+
+                c.a.a.a_2.a(this.view.getContext()).a(radius).b(sampling).a(b).a(wallpaperView);
+                // Reads the bitmap back from the view, which only works if the blur call set a
+                // BitmapDrawable on it.
+                wallpaperBitmap = ((BitmapDrawable) wallpaperView.getDrawable()).getBitmap();
+
+                // save blur image
+                if (!active) {
+                    // Saved under filesDir/blur; mkdirs is needed because the folder may not exist
+                    // on first run.
+                    final File backupFile = new File(this.view.getContext().getFilesDir() + "/blur", "blurBackup.jpg");
+                    backupFile.getParentFile().mkdirs();
+                    // The preference is written only after the async save finishes, so it never
+                    // points at a missing or partly written file.
+                    AppUtils.saveBitmapAsync(wallpaperBitmap, 80, backupFile.getPath(), new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d("classic", "save save");
+                            Preferences.setBlurWallpaper(Uri.fromFile(backupFile).toString(), view.getContext());
+                        }
+                    });
+                }
+            }
+        }
+        else {
+            Log.d("classic", "load blur path");
+            // The cached file is already blurred, so it is shown directly without blurring again.
+            wallpaperBitmap = d_2.a().a(blurPath, initPatternView());
+            wallpaperView.setImageBitmap(wallpaperBitmap);
+        }
+    }
+
+    public static c_2 initPatternView() {
+        return new c_2.a_2().d(false).b(false).e(true).d();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+}

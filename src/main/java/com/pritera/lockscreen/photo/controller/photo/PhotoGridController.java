@@ -1,0 +1,119 @@
+package com.pritera.lockscreen.photo.controller.photo;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.a.a.b.a.e_2;
+import com.a.a.b.d_2;
+import com.pritera.lockscreen.photo.controller.LockScreenController;
+import com.pritera.lockscreen.photo.controller.Preferences;
+import com.pritera.lockscreen.photo.custom.PatternPhotoView;
+import com.pritera.lockscreen.photo.image.AppUtils;
+import com.pritera.lockscreen.photo.wallpaper.SoundPlayer;
+
+import java.io.File;
+import java.util.List;
+
+import locker.android.lockpattern.widget.LockPatternView;
+
+/**
+ * Lock pattern whose nine cells each show a photo and whose background is the stored wallpaper.
+ */
+public class PhotoGridController extends LockScreenController {
+    private static final String TAG = PhotoGridController.class.getSimpleName();
+
+    public static interface CellSelectListener {
+        public void onCellSelected(int id);
+    }
+
+    private final PatternPhotoView patternView2;
+
+    private CellSelectListener cellListener;
+
+    public PhotoGridController(View view) {
+        super(view);
+
+        // patternView override
+        this.patternView2 = (PatternPhotoView) this.patternView;
+
+        // sound
+        this.provider = SoundPlayer.getInstance(view.getContext());
+
+        onPatternWrong();
+
+        // wallpaper
+        String wallpaper = Preferences.getWallpaper(this.view.getContext());
+        loadBackground(wallpaper);
+
+    }
+
+    /**
+     * Setting a listener also turns on stealth mode so the picked path is not drawn.
+     */
+    public void setCellSelectListener(final CellSelectListener listener) {
+        this.patternView2.setInStealthMode(true);
+        this.cellListener = listener;
+    }
+
+    /**
+     * Uses the user's photo p<id>.jpg from filesDir when it exists, otherwise the bundled sample
+     * image for that cell.
+     */
+    private String photoPath(final int id) {
+        File f = new File(this.patternView2.getContext().getFilesDir(), "p" + id + ".jpg");
+        if (f.exists()) {
+            return Uri.fromFile(f).toString();
+        }
+
+        // sample image
+        return Uri.parse("assets://pad/a" + id + ".png").toString();
+    }
+
+    /**
+     * Reloads all nine cell photos, ids 0 to 8.
+     */
+    private void onPatternWrong() {
+        for (int i = 0; i < 9; i++) {
+            loadCell(i);
+        }
+    }
+
+    public void loadBackground(final String path) {
+        wallpaperBitmap = d_2.a().a(path, AppUtils.defaultDisplayOptions());
+        wallpaperView.setImageBitmap(wallpaperBitmap);
+    }
+
+    private void loadCell(final int id) {
+        // Cell images are decoded at a 180 by 180 target size.
+        Bitmap bitmap = d_2.a().a(photoPath(id), new e_2(180, 180),
+                AppUtils.defaultDisplayOptions());
+        this.patternView2.setCellBitmap(bitmap, id);
+    }
+
+    public void initPatternView() {
+        this.patternView2.reload();
+        this.patternView2.invalidate();
+    }
+
+    public void onPatternCorrect() {
+        onPatternWrong();
+        this.patternView2.invalidate();
+    }
+
+    public void refreshCell(final int id) {
+        this.loadCell(id);
+        this.patternView2.invalidateCell(id);
+    }
+
+    @Override
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+        super.onPatternDetected(pattern);
+
+        // only for one touch
+        if (pattern.size() == 1 && this.cellListener != null) {
+            LockPatternView.Cell cell = pattern.get(0);
+            this.cellListener.onCellSelected(cell.a * 3 + cell.b);
+        }
+    }
+}
