@@ -3,10 +3,10 @@ package com.pritera.lockscreen.photo;
 import android.app.Application;
 import android.content.Intent;
 
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.aes.aesadsnetwork.services.CrashReportService;
 import com.aes.aesadsnetwork.utils.ServiceUtils;
 import com.pritera.lockscreen.photo.controller.LockScreenService;
@@ -23,26 +23,26 @@ public class MyApplication extends Application {
     private void configureImageLoader() {
 
 
-        c_2 defaultOptions = new c_2.a_2()
-                .d(false)
-                .b(true)
-                .a(new com.a.a.b.c.c_2(400))
-                .e(true)
-                .d();
-        e_2.a_2 configBuilder = new e_2.a_2(this);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                .considerExifParams(true)
+                .build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         // Thread.NORM_PRIORITY - 2 is 5 - 2 = 3; both size arguments below are 50 * 1024 * 1024 =
         // 52,428,800.
-        configBuilder.b(Thread.NORM_PRIORITY - 2)
-                .a()
-                .a(new com.a.a.a.b.a.c_2(50 * 1024 * 1024))
-                .b(new com.a.a.a.a.b.c_2())
-                .a(3)
-                .f(50 * 1024 * 1024)
-                .a(g.LIFO)
-                .a(defaultOptions)
-                .b();
-        d_2.a().a(
-                configBuilder.c());
+        configBuilder.threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(50 * 1024 * 1024))
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .threadPoolSize(3)
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(defaultOptions)
+                .writeDebugLogs();
+        ImageLoader.getInstance().init(
+                configBuilder.build());
     }
 
 
@@ -51,7 +51,7 @@ public class MyApplication extends Application {
         super.onCreate();
         configureImageLoader();
         // The lock service is started only when the lock is enabled in preferences.
-        if (Preferences.isLockEnabled(this)) {
+        if (Preferences.isEnabled(this)) {
             startService(new Intent(this, LockScreenService.class));
         }
 

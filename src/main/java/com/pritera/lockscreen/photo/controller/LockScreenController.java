@@ -124,7 +124,7 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> list) {
+    public void onPatternDetected(List<LockPatternView.Cell> list) {
         // A one-cell pattern is ignored completely: it is neither accepted nor counted as a
         // failure.
         if (list.size() > 1) {

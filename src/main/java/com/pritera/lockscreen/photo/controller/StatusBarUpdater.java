@@ -94,7 +94,7 @@ public class StatusBarUpdater implements Runnable {
     }
     /**
      * This is true below API 21 or when there is no root view. initViews, start and stop act only
-     * when it is true.
+     * when it is false.
      */
     private boolean isUnsupported() {
         return Build.VERSION.SDK_INT < 21 || rootView == null;
@@ -114,7 +114,7 @@ public class StatusBarUpdater implements Runnable {
     }
 
     private void initViews() {
-        if (isUnsupported()) {
+        if (!isUnsupported()) {
             // This assumes the root is a ViewGroup whose first three children are the wifi,
             // cellular and battery ImageViews, in that order.
             ViewGroup viewGroup = (ViewGroup) rootView;
@@ -164,7 +164,7 @@ public class StatusBarUpdater implements Runnable {
      * loops.
      */
     public void start() {
-        if (!isUnsupported())
+        if (isUnsupported())
             return;
 
         startListeningSignal();
@@ -173,7 +173,7 @@ public class StatusBarUpdater implements Runnable {
     }
 
     public void stop() {
-        if (!isUnsupported())
+        if (isUnsupported())
             return;
         rootView.removeCallbacks(this);
         removeSignalListener();

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pritera.lockscreen.photo.controller.Preferences;
 import com.pritera.lockscreen.photo.controller.photo.PhotoGridController;
-import com.pritera.lockscreen.photo.custom.shape.MaskType;
+import com.pritera.lockscreen.photo.custom.mask.MaskType;
 import com.pritera.lockscreen.photo.image.AppUtils;
 import com.pritera.lockscreen.photo.image.BitmapLoader;
 import com.pritera.lockscreen.photo.image.FileUtils;

@@ -59,6 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         super.onViewCreated(view, savedInstanceState);
         setupViews();
         loadPromoApp();
+        loadApps();
     }
 
     /**
@@ -188,7 +189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                             final AppViewHolder h = ((AppViewHolder) holder);
-                            com.a.a.b.d_2.a().a(apps.get(position).getIconUrl(), h.icon);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(apps.get(position).getIconUrl(), h.icon);
                             h.title.setText(apps.get(position).getTitle());
 
                             h.itemView.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +401,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             getView().findViewById(R.id.new_app_btn).setVisibility(View.VISIBLE);
                             ImageView icon = (ImageView) getView().findViewById(R.id.new_app_icon);
                             newAppTitle.setText(app.title);
-                            com.a.a.b.d_2.a().a(app.iconUrl, icon);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.iconUrl, icon);
                             findView(R.id.new_app_btn).setOnClickListener(new View.OnClickListener() {
                                 @Override public void onClick(View v) {
                                     AppUtils.openPlayStore(getActivity(), app.packageName);

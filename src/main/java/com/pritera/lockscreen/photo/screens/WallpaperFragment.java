@@ -136,7 +136,7 @@ public class WallpaperFragment extends Fragment {
 
                     int[] size = AppUtils.getScreenSize(getActivity());
 
-                    Bitmap b = com.a.a.b.d_2.a().a(Uri.decode(Uri.fromFile(file).toString()), new com.a.a.b.a.e_2(size[0], size[1]), AppUtils.defaultDisplayOptions());
+                    Bitmap b = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(Uri.decode(Uri.fromFile(file).toString()), new com.nostra13.universalimageloader.core.assist.ImageSize(size[0], size[1]), AppUtils.defaultDisplayOptions());
                     // The preference is changed and the preview shown only when the image decoded.
                     // Otherwise an error toast is shown and the stored wallpaper value is kept.
                     if(b != null){
@@ -205,7 +205,7 @@ public class WallpaperFragment extends Fragment {
                         // onCreateViewHolder.
                         ImageView imageView = (ImageView) ((ViewGroup)holder.itemView).getChildAt(0);
                         final Uri uri = Uri.parse("assets://wallpaper/s"+(position+1)+".jpg");
-                        com.a.a.b.d_2.a().a(uri.toString(), imageView);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), imageView);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

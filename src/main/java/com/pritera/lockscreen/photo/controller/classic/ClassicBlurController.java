@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aesoft.app.lockscreen.patternlocker.R;
 import com.pritera.lockscreen.photo.controller.LockScreenController;
 import com.pritera.lockscreen.photo.controller.Preferences;
@@ -36,13 +36,13 @@ public class ClassicBlurController extends LockScreenController {
             Log.d("classic", "create blur image");
             String wallpaperPath = Preferences.getWallpaper(view.getContext());
 
-            Bitmap b = d_2.a().a(wallpaperPath, initPatternView());
+            Bitmap b = ImageLoader.getInstance().loadImageSync(wallpaperPath, initPatternView());
 
             if (b != null) {
                 final int radius = 16;
                 final int sampling = 1;
 
-                c.a.a.a_2.a(this.view.getContext()).a(radius).b(sampling).a(b).a(wallpaperView);
+                jp.wasabeef.blurry.Blurry.with(this.view.getContext()).radius(radius).sampling(sampling).from(b).into(wallpaperView);
                 // Reads the bitmap back from the view, which only works if the blur call set a
                 // BitmapDrawable on it.
                 wallpaperBitmap = ((BitmapDrawable) wallpaperView.getDrawable()).getBitmap();
@@ -68,13 +68,13 @@ public class ClassicBlurController extends LockScreenController {
         else {
             Log.d("classic", "load blur path");
             // The cached file is already blurred, so it is shown directly without blurring again.
-            wallpaperBitmap = d_2.a().a(blurPath, initPatternView());
+            wallpaperBitmap = ImageLoader.getInstance().loadImageSync(blurPath, initPatternView());
             wallpaperView.setImageBitmap(wallpaperBitmap);
         }
     }
 
-    public static c_2 initPatternView() {
-        return new c_2.a_2().d(false).b(false).e(true).d();
+    public static DisplayImageOptions initPatternView() {
+        return new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).considerExifParams(true).build();
     }
 
     @Override

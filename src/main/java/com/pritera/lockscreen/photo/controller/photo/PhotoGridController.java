@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.a.a.b.a.e_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritera.lockscreen.photo.controller.LockScreenController;
 import com.pritera.lockscreen.photo.controller.Preferences;
 import com.pritera.lockscreen.photo.custom.PatternPhotoView;
@@ -80,13 +80,13 @@ public class PhotoGridController extends LockScreenController {
     }
 
     public void loadBackground(final String path) {
-        wallpaperBitmap = d_2.a().a(path, AppUtils.defaultDisplayOptions());
+        wallpaperBitmap = ImageLoader.getInstance().loadImageSync(path, AppUtils.defaultDisplayOptions());
         wallpaperView.setImageBitmap(wallpaperBitmap);
     }
 
     private void loadCell(final int id) {
         // Cell images are decoded at a 180 by 180 target size.
-        Bitmap bitmap = d_2.a().a(photoPath(id), new e_2(180, 180),
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(photoPath(id), new ImageSize(180, 180),
                 AppUtils.defaultDisplayOptions());
         this.patternView2.setCellBitmap(bitmap, id);
     }
