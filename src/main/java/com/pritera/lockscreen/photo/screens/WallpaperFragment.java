@@ -129,10 +129,9 @@ public class WallpaperFragment extends Fragment {
                     // the source file.
                     File dest = new File(getActivity().getFilesDir().getAbsolutePath() + "/backup", "wallpaper" + System.currentTimeMillis() + "." + FileUtils.getExtension(file.getPath()));
 
-                    // Order matters: the backup directory is created, emptied of earlier files,
-                    // and only then written below.
+                    // Order matters: the backup directory is created, and emptied of earlier files
+                    // only once the new image has decoded, just before it is written below.
                     dest.getParentFile().mkdirs();
-                    AppUtils.clearDirectory(new File(getActivity().getFilesDir().getAbsolutePath() + "/backup"));
 
                     int[] size = AppUtils.getScreenSize(getActivity());
 
@@ -140,6 +139,7 @@ public class WallpaperFragment extends Fragment {
                     // The preference is changed and the preview shown only when the image decoded.
                     // Otherwise an error toast is shown and the stored wallpaper value is kept.
                     if(b != null){
+                        AppUtils.clearDirectory(new File(getActivity().getFilesDir().getAbsolutePath() + "/backup"));
                         AppUtils.saveBitmap(b, 90, dest.getPath());
 
                         Log.d(TAG, "putting wallpaper path = " + Uri.fromFile(dest).toString());
