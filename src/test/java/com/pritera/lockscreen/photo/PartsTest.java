@@ -59,7 +59,6 @@ public class PartsTest {
 
         key.setTag(7);
         key.setShowNumber(true);
-        key.setShowNumber(true);
         TestSupport.idle(4900);
         assertEquals(1, drawn(key).getTextHistoryCount());
         TestSupport.idle(200);

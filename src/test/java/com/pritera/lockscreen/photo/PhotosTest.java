@@ -2,6 +2,7 @@ package com.pritera.lockscreen.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
@@ -74,6 +76,14 @@ public class PhotosTest {
         handBack(tap(2), Activity.RESULT_OK, new Intent().setData(image(activity)));
         handBack(shadowOf(activity).getNextStartedActivityForResult(), UCrop.RESULT_ERROR, new Intent());
         assertEquals(activity.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
+        // a crop that can't be decoded toasts and frees the slot
+        handBack(tap(3), Activity.RESULT_OK, new Intent().setData(image(activity)));
+        ShadowToast.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        handBack(crop, Activity.RESULT_OK, crop.intent);
+        assertEquals(activity.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
+        assertNotNull(tap(5));
 
         File photo = new File(activity.getFilesDir(), "p0.jpg");
         new FileOutputStream(photo).close();

@@ -153,6 +153,7 @@ public class LockScreenService extends Service {
     }
 
     public void registerScreenReceiver() {
+        unregisterScreenReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -180,7 +181,7 @@ public class LockScreenService extends Service {
 
     /**
      * The try/catch swallows the IllegalArgumentException thrown when the receiver is not
-     * registered, which happens during calls and on destroy.
+     * registered, which happens during calls, on destroy and before the first registration.
      */
     private void unregisterScreenReceiver() {
         try {
@@ -198,7 +199,7 @@ public class LockScreenService extends Service {
         Log.d(TAG, "onCreate");
         registerScreenReceiver();
         // The receiver is registered before the phone listener, whose first idle callback
-        // registers it again.
+        // replaces that registration.
         listenPhoneState();
         startForegroundNotification();
     }

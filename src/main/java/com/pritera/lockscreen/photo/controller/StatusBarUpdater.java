@@ -190,11 +190,9 @@ public class StatusBarUpdater implements Runnable {
     }
 
     public int getWifiLevel() {
-        // WifiInfo is fetched once and cached, so later RSSI readings come from that same object.
-        if (wifiInfo == null) {
-            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            wifiInfo = wifiManager.getConnectionInfo();
-        }
+        // WifiInfo is a snapshot, so it is fetched again for each reading.
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifiInfo = wifiManager.getConnectionInfo();
 
         int levels = WIFI_ICONS.length;
         int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), levels);
@@ -202,10 +200,8 @@ public class StatusBarUpdater implements Runnable {
     }
 
     private boolean isWifiConnected() {
-        if (networkInfo == null) {
-            networkInfo =((ConnectivityManager)context.getSystemService(
-                    Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        }
+        networkInfo =((ConnectivityManager)context.getSystemService(
+                Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkInfo.isConnected();
     }
 

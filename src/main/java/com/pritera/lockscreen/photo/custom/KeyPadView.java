@@ -42,8 +42,8 @@ public class KeyPadView extends CircleImageView implements Runnable {
     }
 
     /**
-     * Redraws only when the flag changes. If it was already on and is set on again, the hide timer
-     * restarts, so the number stays 5 s after the last call.
+     * Redraws only when the flag changes. Each call that sets it on (re)starts the hide timer, so
+     * the number stays 5 s after the last call.
      */
     public void setShowNumber(boolean showNumber) {
         boolean old = this.showNumber;
@@ -52,9 +52,7 @@ public class KeyPadView extends CircleImageView implements Runnable {
             Log.d(TAG, "invalidate keypadView");
             invalidate();
         }
-        // The first switch from off to on posts no timer, so the number stays until it is turned
-        // off again.
-        if (old && this.showNumber) {
+        if (this.showNumber) {
             Log.d(TAG, "post delay this");
             removeCallbacks(this);
             postDelayed(this, SHOW_DURATION_MS);

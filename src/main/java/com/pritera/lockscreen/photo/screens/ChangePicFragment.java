@@ -237,6 +237,7 @@ public class ChangePicFragment extends Fragment implements View.OnClickListener 
             Bitmap loaded = loader.loadBitmap(filePath, Math.min(imageSize, 200));
             if (loaded == null) {
                 AppUtils.showToast(getActivity(), R.string.error_image);
+                pendingSlot = -1;
             } else {
                 // Saved under the same "p<slot>.jpg" name that clearSavedImages deletes. The slot
                 // is freed only once the save callback runs.
