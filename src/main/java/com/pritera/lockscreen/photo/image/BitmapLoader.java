@@ -8,10 +8,11 @@ import android.graphics.BitmapFactory;
  * Decodes an image file scaled down so that its longer side is at most a given size.
  */
 public class BitmapLoader {
-    private final Context context;
 
+    /**
+     * Decoding reads files by path, so the context is not needed.
+     */
     public BitmapLoader(Context context) {
-        this.context = context;
     }
 
     /**
