@@ -20,15 +20,15 @@ import java.util.List;
 public class LockPatternView extends View {
 
     /**
-     * One dot of the grid: row in a, column in b.
+     * One dot of the grid.
      */
     public static class Cell {
-        public int a;
-        public int b;
+        public int row;
+        public int column;
 
         public Cell(int row, int column) {
-            this.a = row;
-            this.b = column;
+            this.row = row;
+            this.column = column;
         }
     }
 
@@ -37,17 +37,17 @@ public class LockPatternView extends View {
     }
 
     /**
-     * d() a pattern starts, a(list) a cell is added, onPatternDetected(list) the finger lifts,
-     * e() the pattern is cleared.
+     * Told when a pattern starts, when a cell is added, when the finger lifts and when the pattern
+     * is cleared.
      */
     public interface OnPatternListener {
-        void d();
+        void onPatternStart();
 
-        void a(List<Cell> pattern);
+        void onPatternCellAdded(List<Cell> pattern);
 
         void onPatternDetected(List<Cell> pattern);
 
-        void e();
+        void onPatternCleared();
     }
 
     private static final int ERROR_COLOR = Color.RED;
@@ -105,7 +105,7 @@ public class LockPatternView extends View {
     /**
      * Clears the pattern and tells the listener.
      */
-    public void d() {
+    public void clearPattern() {
         pattern.clear();
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
@@ -114,7 +114,7 @@ public class LockPatternView extends View {
         }
         inProgress = false;
         if (listener != null) {
-            listener.e();
+            listener.onPatternCleared();
         }
         invalidate();
     }
@@ -122,14 +122,14 @@ public class LockPatternView extends View {
     /**
      * Stops taking input.
      */
-    public void e() {
+    public void disableInput() {
         inputEnabled = false;
     }
 
     /**
      * Takes input again.
      */
-    public void f() {
+    public void enableInput() {
         inputEnabled = true;
     }
 
@@ -192,20 +192,20 @@ public class LockPatternView extends View {
      */
     private void addCellAt(float x, float y) {
         Cell cell = cellAt(x, y);
-        if (cell == null || selected[cell.a][cell.b]) {
+        if (cell == null || selected[cell.row][cell.column]) {
             return;
         }
         if (!inProgress) {
             inProgress = true;
             displayMode = DisplayMode.Correct;
             if (listener != null) {
-                listener.d();
+                listener.onPatternStart();
             }
         }
-        selected[cell.a][cell.b] = true;
+        selected[cell.row][cell.column] = true;
         pattern.add(cell);
         if (listener != null) {
-            listener.a(getPattern());
+            listener.onPatternCellAdded(getPattern());
         }
     }
 
@@ -217,7 +217,7 @@ public class LockPatternView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (!pattern.isEmpty()) {
-                    d();
+                    clearPattern();
                 }
                 addCellAt(event.getX(), event.getY());
                 break;
@@ -237,7 +237,7 @@ public class LockPatternView extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (inProgress) {
-                    d();
+                    clearPattern();
                 }
                 break;
             default:
@@ -258,7 +258,7 @@ public class LockPatternView extends View {
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
                 boolean wasError = selected[r][c] && displayMode == DisplayMode.Wrong;
-                a(canvas, centerX(c), centerY(r), radius, wasError, 1f, r * 3 + c);
+                drawCell(canvas, centerX(c), centerY(r), radius, wasError, 1f, r * 3 + c);
             }
         }
         if (stealthMode || pattern.isEmpty()) {
@@ -266,10 +266,10 @@ public class LockPatternView extends View {
         }
         path.rewind();
         Cell first = pattern.get(0);
-        path.moveTo(centerX(first.b), centerY(first.a));
+        path.moveTo(centerX(first.column), centerY(first.row));
         for (int i = 1; i < pattern.size(); i++) {
             Cell cell = pattern.get(i);
-            path.lineTo(centerX(cell.b), centerY(cell.a));
+            path.lineTo(centerX(cell.column), centerY(cell.row));
         }
         if (inProgress) {
             path.lineTo(touchX, touchY);
@@ -282,7 +282,7 @@ public class LockPatternView extends View {
     /**
      * Draws one cell: a filled dot, white, or red when it is part of a wrong pattern.
      */
-    protected void a(Canvas canvas, float centerX, float centerY, float radius,
+    protected void drawCell(Canvas canvas, float centerX, float centerY, float radius,
                      boolean wasError, float alpha, int position) {
         dotPaint.setColor(wasError ? ERROR_COLOR : Color.WHITE);
         dotPaint.setAlpha((int) (alpha * 255));

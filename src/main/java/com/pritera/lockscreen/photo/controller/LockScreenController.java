@@ -114,12 +114,12 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
     }
 
     @Override
-    public void d() {
+    public void onPatternStart() {
 
     }
 
     @Override
-    public void a(List<LockPatternView.Cell> list) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> list) {
 
     }
 
@@ -128,8 +128,8 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
         // A one-cell pattern is ignored completely: it is neither accepted nor counted as a
         // failure.
         if (list.size() > 1) {
-            patternView.e();
-            String pattern = locker.android.lockpattern.widget.a_2.a(list);
+            patternView.disableInput();
+            String pattern = locker.android.lockpattern.widget.LockPatternUtils.patternToString(list);
             // With no stored pattern, any pattern of two or more cells unlocks.
             if (correctPattern == null) {
                 onPatternCorrect();
@@ -151,8 +151,8 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
                 if (listener != null)
                     listener.onUnlocked(patternView);
 
-                patternView.d();
-                patternView.f();
+                patternView.clearPattern();
+                patternView.enableInput();
             }
         }, DELAY_MS);
 
@@ -165,14 +165,14 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
             public void run() {
                 if (listener != null)
                     listener.onFailed(patternView);
-                patternView.d();
-                patternView.f();
+                patternView.clearPattern();
+                patternView.enableInput();
             }
         }, DELAY_MS);
     }
 
     @Override
-    public void e() {
+    public void onPatternCleared() {
 
     }
 

@@ -61,7 +61,7 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     /**
-     * Only valid after the cell has been drawn once, because rects are filled lazily in a().
+     * Only valid after the cell has been drawn once, because rects are filled lazily in drawCell().
      */
     public void invalidateCell(int id) {
         invalidate(this.rects[id]);
@@ -107,7 +107,7 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     @Override
-    protected void a(Canvas canvas, float centerX, float centerY, float radius,
+    protected void drawCell(Canvas canvas, float centerX, float centerY, float radius,
                        boolean wasError, float alpha, int position) {
         // The drawable and rect are built on first draw and reused afterwards, so later changes to
         // centre or radius do not move a cell until it is reset.
@@ -131,7 +131,7 @@ public class PatternPhotoView extends LockPatternView {
         if (wasError) {
             // The error ring is drawn over the photo only on a wrong pattern, at a fixed alpha of
             // 0.6.
-            super.a(canvas, centerX, centerY, radius, wasError, 0.6f, position);
+            super.drawCell(canvas, centerX, centerY, radius, wasError, 0.6f, position);
         }
     }
 

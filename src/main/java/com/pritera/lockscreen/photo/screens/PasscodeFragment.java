@@ -45,13 +45,13 @@ public abstract class PasscodeFragment extends Fragment {
             public void onUnlocked(LockPatternView view) {
                 // Both callbacks turn the drawn pattern into a string. fromInput says whether it
                 // matched the controller's correct pattern.
-                String pass = locker.android.lockpattern.widget.a_2.a(view.getPattern());
+                String pass = locker.android.lockpattern.widget.LockPatternUtils.patternToString(view.getPattern());
                 onPatternComplete(pass, true);
             }
 
             @Override
             public void onFailed(LockPatternView view) {
-                String pass = locker.android.lockpattern.widget.a_2.a(view.getPattern());
+                String pass = locker.android.lockpattern.widget.LockPatternUtils.patternToString(view.getPattern());
                 onPatternComplete(pass, false);
             }
         });

@@ -113,7 +113,7 @@ public class PhotoGridController extends LockScreenController {
         // only for one touch
         if (pattern.size() == 1 && this.cellListener != null) {
             LockPatternView.Cell cell = pattern.get(0);
-            this.cellListener.onCellSelected(cell.a * 3 + cell.b);
+            this.cellListener.onCellSelected(cell.row * 3 + cell.column);
         }
     }
 }

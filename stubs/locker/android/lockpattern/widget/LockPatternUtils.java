@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Pattern to string: one digit row * 3 + column per cell, e.g. "0148".
  */
-public class a_2 {
+public class LockPatternUtils {
 
-    public static String a(List<LockPatternView.Cell> pattern) {
+    public static String patternToString(List<LockPatternView.Cell> pattern) {
         StringBuilder builder = new StringBuilder();
         for (LockPatternView.Cell cell : pattern) {
-            builder.append(cell.a * 3 + cell.b);
+            builder.append(cell.row * 3 + cell.column);
         }
         return builder.toString();
     }
