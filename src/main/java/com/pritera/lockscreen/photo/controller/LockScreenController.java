@@ -28,7 +28,7 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
     protected String correctPattern = null;
     protected LockPatternView patternView;
     protected ImageView wallpaperView;
-    protected SoundPlayer provider = null;
+    protected SoundPlayer soundPlayer = null;
 
     protected SequenceMatcher matcher = new SequenceMatcher();
     protected boolean active = false;
@@ -43,7 +43,7 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
 
     public LockScreenController(View view) {
         this.view = view;
-        provider = SoundPlayer.getInstance(view.getContext());
+        soundPlayer = SoundPlayer.getInstance(view.getContext());
         wallpaperView = (ImageView) view.findViewById(R.id.wallpaper);
         dateView = (TextView) view.findViewById(R.id.tv_date);
         timeView = (TextView) view.findViewById(R.id.tv_time);

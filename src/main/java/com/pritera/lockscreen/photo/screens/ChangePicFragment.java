@@ -122,7 +122,7 @@ public class ChangePicFragment extends Fragment implements View.OnClickListener 
     }
 
     private void refreshImages() {
-        controller.onPatternCorrect();
+        controller.reloadCells();
     }
 
     private void setupToolbar() {
@@ -265,7 +265,7 @@ public class ChangePicFragment extends Fragment implements View.OnClickListener 
     }
 
     private void refreshPreview() {
-        controller.initPatternView();
+        controller.reloadMask();
     }
 
     public static class ShapePickerDialog extends BottomSheetDialogFragment {

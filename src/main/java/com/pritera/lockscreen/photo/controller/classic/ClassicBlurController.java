@@ -36,7 +36,7 @@ public class ClassicBlurController extends LockScreenController {
             Log.d("classic", "create blur image");
             String wallpaperPath = Preferences.getWallpaper(view.getContext());
 
-            Bitmap b = ImageLoader.getInstance().loadImageSync(wallpaperPath, initPatternView());
+            Bitmap b = ImageLoader.getInstance().loadImageSync(wallpaperPath, uncachedOptions());
 
             if (b != null) {
                 final int radius = 16;
@@ -68,12 +68,12 @@ public class ClassicBlurController extends LockScreenController {
         else {
             Log.d("classic", "load blur path");
             // The cached file is already blurred, so it is shown directly without blurring again.
-            wallpaperBitmap = ImageLoader.getInstance().loadImageSync(blurPath, initPatternView());
+            wallpaperBitmap = ImageLoader.getInstance().loadImageSync(blurPath, uncachedOptions());
             wallpaperView.setImageBitmap(wallpaperBitmap);
         }
     }
 
-    public static DisplayImageOptions initPatternView() {
+    public static DisplayImageOptions uncachedOptions() {
         return new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).considerExifParams(true).build();
     }
 

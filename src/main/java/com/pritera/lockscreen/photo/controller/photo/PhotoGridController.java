@@ -27,7 +27,7 @@ public class PhotoGridController extends LockScreenController {
         public void onCellSelected(int id);
     }
 
-    private final PatternPhotoView patternView2;
+    private final PatternPhotoView photoPatternView;
 
     private CellSelectListener cellListener;
 
@@ -35,12 +35,12 @@ public class PhotoGridController extends LockScreenController {
         super(view);
 
         // patternView override
-        this.patternView2 = (PatternPhotoView) this.patternView;
+        this.photoPatternView = (PatternPhotoView) this.patternView;
 
         // sound
-        this.provider = SoundPlayer.getInstance(view.getContext());
+        this.soundPlayer = SoundPlayer.getInstance(view.getContext());
 
-        onPatternWrong();
+        loadCells();
 
         // wallpaper
         String wallpaper = Preferences.getWallpaper(this.view.getContext());
@@ -52,7 +52,7 @@ public class PhotoGridController extends LockScreenController {
      * Setting a listener also turns on stealth mode so the picked path is not drawn.
      */
     public void setCellSelectListener(final CellSelectListener listener) {
-        this.patternView2.setInStealthMode(true);
+        this.photoPatternView.setInStealthMode(true);
         this.cellListener = listener;
     }
 
@@ -61,7 +61,7 @@ public class PhotoGridController extends LockScreenController {
      * image for that cell.
      */
     private String photoPath(final int id) {
-        File f = new File(this.patternView2.getContext().getFilesDir(), "p" + id + ".jpg");
+        File f = new File(this.photoPatternView.getContext().getFilesDir(), "p" + id + ".jpg");
         if (f.exists()) {
             return Uri.fromFile(f).toString();
         }
@@ -73,7 +73,7 @@ public class PhotoGridController extends LockScreenController {
     /**
      * Reloads all nine cell photos, ids 0 to 8.
      */
-    private void onPatternWrong() {
+    private void loadCells() {
         for (int i = 0; i < 9; i++) {
             loadCell(i);
         }
@@ -88,22 +88,22 @@ public class PhotoGridController extends LockScreenController {
         // Cell images are decoded at a 180 by 180 target size.
         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(photoPath(id), new ImageSize(180, 180),
                 AppUtils.defaultDisplayOptions());
-        this.patternView2.setCellBitmap(bitmap, id);
+        this.photoPatternView.setCellBitmap(bitmap, id);
     }
 
-    public void initPatternView() {
-        this.patternView2.reload();
-        this.patternView2.invalidate();
+    public void reloadMask() {
+        this.photoPatternView.reload();
+        this.photoPatternView.invalidate();
     }
 
-    public void onPatternCorrect() {
-        onPatternWrong();
-        this.patternView2.invalidate();
+    public void reloadCells() {
+        loadCells();
+        this.photoPatternView.invalidate();
     }
 
     public void refreshCell(final int id) {
         this.loadCell(id);
-        this.patternView2.invalidateCell(id);
+        this.photoPatternView.invalidateCell(id);
     }
 
     @Override
