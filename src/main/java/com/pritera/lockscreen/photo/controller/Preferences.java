@@ -3,6 +3,7 @@ package com.pritera.lockscreen.photo.controller;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.pritera.lockscreen.photo.custom.mask.MaskType;
 
@@ -28,22 +29,21 @@ public class Preferences {
 	private static String DEFAULT_WALLPAPER = "assets://wallpaper/s3.jpg";
 
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so a read straight after sees
-	 * the new value.
+	 * commit() writes synchronously, so a read straight after sees the new value.
 	 */
-	public static void setStyle(int paramInt, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
-				.putInt(STYLE_KEY, paramInt).commit();
+	public static void setStyle(int style, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putInt(STYLE_KEY, style).commit();
 	}
 
-	public static int getStyle(Context paramContext) {
+	public static int getStyle(Context context) {
 
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getInt(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(
 				STYLE_KEY, 0);
 	}
 
-	public static void setPasscode(String passcode, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void setPasscode(String passcode, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString(PASSCODE_KEY, passcode).commit();
 	}
 
@@ -51,28 +51,28 @@ public class Preferences {
 	 * This returns null when no pattern has been set. LockScreenController treats a null pattern
 	 * as "any pattern unlocks".
 	 */
-	public static String getPasscode(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0)
+	public static String getPasscode(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(PASSCODE_KEY, null);
 	}
 
-	public static void enableLock(Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void enableLock(Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(ENABLE_KEY, true).commit();
 	}
 
-	public static boolean isEnabled(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(
+	public static boolean isEnabled(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(
 				ENABLE_KEY, false);
 	}
 
-	public static void disableLock(Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void disableLock(Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(ENABLE_KEY, false).commit();
 	}
 
-	public static String getWallpaper(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getString(
+	public static String getWallpaper(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(
 				WALLPAPER_KEY, DEFAULT_WALLPAPER);
 	}
 
@@ -80,66 +80,66 @@ public class Preferences {
 	 * Any cached blurred copy is cleared so that it cannot outlive the wallpaper it was made from.
 	 * The name is stored URI-decoded.
 	 */
-	public static void setWallpaper(String wallpaperName, Context paramContext) {
-		SharedPreferences localSharedPreferences = paramContext
-				.getSharedPreferences(PREFS_NAME, 0);
-		if (Preferences.getBlurWallpaper(paramContext) != null)
-			Preferences.setBlurWallpaper(null, paramContext);
-		localSharedPreferences.edit()
+	public static void setWallpaper(String wallpaperName, Context context) {
+		SharedPreferences preferences = context
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		if (Preferences.getBlurWallpaper(context) != null)
+			Preferences.setBlurWallpaper(null, context);
+		preferences.edit()
 				.putString(WALLPAPER_KEY, Uri.decode(wallpaperName)).commit();
 	}
 
-	public static void setBlurWallpaper(String blurWallpaper, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void setBlurWallpaper(String blurWallpaper, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString(BLUR_WALLPAPER_KEY, blurWallpaper).commit();
 	}
 
-	public static String getBlurWallpaper(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getString(
+	public static String getBlurWallpaper(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(
 				BLUR_WALLPAPER_KEY, null);
 	}
 
 	public static boolean isRecentLocked(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(
 				RECENT_LOCKED_KEY, false);
 	}
 
 	public static void setRecentLocked(boolean recentLocked, Context context) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit()
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(RECENT_LOCKED_KEY, recentLocked).commit();
 	}
 
 	/**
-	 * The default 0 equals TelephonyManager.CALL_STATE_IDLE, so the first call event compares
-	 * against idle.
+	 * The default is TelephonyManager.CALL_STATE_IDLE, so the first call event compares against
+	 * idle.
 	 */
-	public static int getRecentPhoneState(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getInt(
-				RECENT_PHONE_STATE_KEY, 0);
+	public static int getRecentPhoneState(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(
+				RECENT_PHONE_STATE_KEY, TelephonyManager.CALL_STATE_IDLE);
 	}
 
-	public static void setRecentPhoneState(int state, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void setRecentPhoneState(int state, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putInt(RECENT_PHONE_STATE_KEY, state).commit();
 	}
 
-	public static void setMaskType(int paramInt, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
-				.putInt(MASK_TYPE_KEY, paramInt).commit();
+	public static void setMaskType(int maskType, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putInt(MASK_TYPE_KEY, maskType).commit();
 	}
 
-	public static int getMaskType(Context paramContext) {
-		return paramContext.getSharedPreferences(PREFS_NAME, 0).getInt(
+	public static int getMaskType(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(
 				MASK_TYPE_KEY, MaskType.NONE);
 	}
 
-	public static void setSoundEnabled(boolean enable, Context paramContext) {
-		paramContext.getSharedPreferences(PREFS_NAME, 0).edit()
+	public static void setSoundEnabled(boolean enable, Context context) {
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(SOUND_STATE_KEY, enable).commit();
 	}
 
 	public static boolean isSoundEnabled(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(
 				SOUND_STATE_KEY, false);
 	}
 }
