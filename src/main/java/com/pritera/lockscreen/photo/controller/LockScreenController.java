@@ -59,9 +59,9 @@ public class LockScreenController implements LockPatternView.OnPatternListener {
         if(timeView!=null && dateView!=null){
             timeTickReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context paramContext, Intent paramIntent) {
+                public void onReceive(Context context, Intent intent) {
                     // ACTION_TIME_TICK fires once a minute, which is enough for an HH:mm display.
-                    if (paramIntent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0)
+                    if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0)
                         try {
                             dateView.setText(dateFormat.format(new Date()));
                             timeView.setText(timeFormat.format(new Date()));

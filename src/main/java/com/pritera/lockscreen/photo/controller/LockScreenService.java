@@ -65,9 +65,9 @@ public class LockScreenService extends Service {
 
     public static class BootReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "ACTION_BOOT_COMPLETED");
-            startLockScreen(paramContext);
+            startLockScreen(context);
         }
     }
 

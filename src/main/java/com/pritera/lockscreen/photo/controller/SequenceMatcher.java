@@ -20,8 +20,8 @@ public class SequenceMatcher {
      * A character that does not match resets the run to -1 without being retried as a first
      * character, so a run is lost if its own start repeats.
      */
-    public void advance(char paramCharSequence) {
-        if (paramCharSequence == SEQUENCE.charAt(position + 1)) {
+    public void advance(char digit) {
+        if (digit == SEQUENCE.charAt(position + 1)) {
             position = (1 + position);
             return;
         }

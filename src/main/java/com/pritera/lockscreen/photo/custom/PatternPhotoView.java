@@ -95,9 +95,9 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     /**
-     * Clearing the drawable forces a rebuild with the new bitmap; the foward flag is ignored.
+     * Clearing the drawable forces a rebuild with the new bitmap; the forward flag is ignored.
      */
-    public void setCellBitmap(Bitmap bitmap, int position, boolean foward) {
+    public void setCellBitmap(Bitmap bitmap, int position, boolean forward) {
         this.bitmaps[position] = bitmap;
         this.drawables[position] = null;
     }

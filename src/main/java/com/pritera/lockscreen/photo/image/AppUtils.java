@@ -84,7 +84,7 @@ public class AppUtils {
     /**
      * Two short pulses.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrateTwice(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(new long[]{0, 100, 100, 100}, -1);
     }

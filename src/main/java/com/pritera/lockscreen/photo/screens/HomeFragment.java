@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     TextView subtitleView;
 
-    private SoundPlayer adManager = null;
+    private SoundPlayer soundPlayer = null;
 
     @Nullable
     @Override
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         setupClickListeners();
 
         // Must be set before any button click, since onClick calls play() first.
-        adManager = SoundPlayer.getInstance(getActivity());
+        soundPlayer = SoundPlayer.getInstance(getActivity());
         loadAds();
     }
 
@@ -148,18 +148,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             case R.id.action_sound:
                 // The icon is flipped to the new state, which is the inverse of the value read
                 // here.
-                boolean b = Preferences.isSoundEnabled(getActivity());
-                if(b){
+                boolean enabled = Preferences.isSoundEnabled(getActivity());
+                if(enabled){
                     item.setIcon(R.drawable.ic_notifications_off_black_24dp);
                 }
                 else {
                     item.setIcon(R.drawable.ic_notifications_active_black_24dp);
                 }
-                Preferences.setSoundEnabled(!b, getActivity());
+                Preferences.setSoundEnabled(!enabled, getActivity());
 
                 // Also set on the static field so SoundPlayer follows the change without
                 // re-reading preferences.
-                SoundPlayer.soundEnabled = !b;
+                SoundPlayer.soundEnabled = !enabled;
                 break;
         }
         // Every item is reported as handled.
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * A click sound plays for every button before it is handled.
      */
     @Override public void onClick(View v) {
-        adManager.play();
+        soundPlayer.play();
         switch (v.getId()){
             // The switch is looked up inside the clicked view, so it must be a descendant of
             // enable_btn. performClick toggles it and runs its listener, as a direct tap would.

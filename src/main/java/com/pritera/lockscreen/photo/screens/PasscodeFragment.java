@@ -43,8 +43,8 @@ public abstract class PasscodeFragment extends Fragment {
         controller.setListener(new LockScreenController.ResultListener() {
             @Override
             public void onUnlocked(LockPatternView view) {
-                // Both callbacks turn the drawn pattern into a string. fromInput says whether it
-                // matched the controller's correct pattern.
+                // Both callbacks turn the drawn pattern into a string and say whether it matched
+                // the controller's correct pattern.
                 String pass = locker.android.lockpattern.widget.LockPatternUtils.patternToString(view.getPattern());
                 onPatternComplete(pass, true);
             }
@@ -100,14 +100,14 @@ public abstract class PasscodeFragment extends Fragment {
 
     protected abstract LockScreenController createController();
 
-    protected void onPatternComplete(String pass, boolean fromInput) {
+    protected void onPatternComplete(String pass, boolean matched) {
         // A non-matching pattern vibrates in every step.
-        if (!fromInput) {
-            AppUtils.vibrate2(getActivity());
+        if (!matched) {
+            AppUtils.vibrateTwice(getActivity());
         }
         switch (step) {
             case STEP_VERIFY:
-                if (fromInput) {
+                if (matched) {
                     setStep(STEP_ENTER);
                     // Drops the old pattern as the expected one before a new one is entered.
                     controller.setCorrectPattern((String) null);
@@ -118,14 +118,14 @@ public abstract class PasscodeFragment extends Fragment {
                 break;
 
             case STEP_ENTER:
-                // STEP_ENTER ignores fromInput. Whatever is drawn becomes the pattern the confirm
+                // STEP_ENTER ignores matched. Whatever is drawn becomes the pattern the confirm
                 // step must match.
                 controller.setCorrectPattern(pass);
                 setStep(STEP_CONFIRM);
                 break;
 
             case STEP_CONFIRM:
-                if (fromInput) {
+                if (matched) {
                     // Saved before the screen is popped. The listener is told once, and clearing
                     // it keeps onDestroy from reporting null afterwards.
                     Preferences.setPasscode(pass, getActivity());
