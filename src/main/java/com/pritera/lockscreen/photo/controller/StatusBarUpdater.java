@@ -97,7 +97,7 @@ public class StatusBarUpdater implements Runnable {
      * when it is false.
      */
     private boolean isUnsupported() {
-        return Build.VERSION.SDK_INT < 21 || rootView == null;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || rootView == null;
     }
 
     /** Maps a GSM signal strength (asu) to a bar level from 0 to 4. */
@@ -194,9 +194,7 @@ public class StatusBarUpdater implements Runnable {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
 
-        int levels = WIFI_ICONS.length;
-        int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), levels);
-        return level;
+        return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), WIFI_ICONS.length);
     }
 
     private boolean isWifiConnected() {

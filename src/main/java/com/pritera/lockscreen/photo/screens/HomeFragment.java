@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    final int count = Math.min(apps.size(),apps.size());
+                    final int count = apps.size();
 
                     final int iconSize = (int) (recyclerView.getHeight() * 1.8f/ 5f);
 

@@ -110,7 +110,7 @@ public abstract class PasscodeFragment extends Fragment {
                 if (matched) {
                     setStep(STEP_ENTER);
                     // Drops the old pattern as the expected one before a new one is entered.
-                    controller.setCorrectPattern((String) null);
+                    controller.setCorrectPattern(null);
                 } else {
                     AppUtils.showToast(getActivity(), com.aesoft.app.lockscreen.patternlocker.R.string.error_old_passcode);
                 }

@@ -63,12 +63,11 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resized to MATCH_PARENT on each resume. The cast works because a window's attributes are
-        // WindowManager.LayoutParams.
-        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Resized to MATCH_PARENT on each resume.
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     public void setDimAmount(float dimAmount) {
