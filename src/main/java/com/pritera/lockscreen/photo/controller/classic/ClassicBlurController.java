@@ -74,7 +74,7 @@ public class ClassicBlurController extends LockScreenController {
     }
 
     public static DisplayImageOptions uncachedOptions() {
-        return new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).considerExifParams(true).build();
+        return AppUtils.defaultDisplayOptions();
     }
 
     @Override
